@@ -33,7 +33,7 @@ public class H264DecodecLoad {
         
     	mDirPath = libDir;
     	
-        File fileDir = new File(mDirPath);
+        File fileDir = new File(mDirPath + "/");
         if(!fileDir.exists())
         {
         	try

@@ -1,0 +1,18 @@
+package com.garletix.video;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Runs in a JVM of its own, in which nothing loaded the library before. */
+public class H264DecodecLoadTest
+{
+	@Test
+	public void loadWithNoDirLoadsFromRoot()
+	{
+		H264DecodecLoad.load();
+		H264Decode decode = new H264Decode();
+		assertEquals(1, decode.initDecode());
+		decode.cleanup();
+	}
+}
