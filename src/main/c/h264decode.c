@@ -18,7 +18,7 @@ F(jint, Create))
 	const AVCodec *codec = avcodec_find_decoder(AV_CODEC_ID_H264);
 	int h = 0;
 	(*e)->MonitorEnter(e, k);
-	for (int i = 0; i < SLOTS && !h; i++)
+	for (int i = 0; i < SLOTS; i++)
 		if (!d[i].c)
 		{
 			AVCodecContext *c = avcodec_alloc_context3(codec);
