@@ -41,10 +41,9 @@ public class H264DecodecLoad {
         	  boolean mkdirRet = fileDir.mkdirs();
               loger.log(Level.INFO, "mkdirs("+mDirPath+") return " + mkdirRet);
               
-              // If the directory cannot be created, nothing is loaded and no error reaches the
-              // caller.
+              // If the directory cannot be created, nothing can be loaded: the caller is told.
               if(!mkdirRet)
-            	  return;
+            	  throw new UnsatisfiedLinkError("mkdirs("+mDirPath+") failed");
         	}
             catch (Exception e) {
             	loger.log(Level.WARNING, "createFile failed");

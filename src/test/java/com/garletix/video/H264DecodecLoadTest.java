@@ -2,6 +2,7 @@ package com.garletix.video;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import org.junit.Test;
 
 /** Runs in a JVM of its own, in which nothing loaded the library before. */
@@ -14,5 +15,11 @@ public class H264DecodecLoadTest
 		H264Decode decode = new H264Decode();
 		assertEquals(1, decode.initDecode());
 		decode.cleanup();
+	}
+	
+	@Test(expected = UnsatisfiedLinkError.class)
+	public void loadFailsWhenDirCannotBeMade()
+	{
+		H264DecodecLoad.load(new File("pom.xml/lib").getAbsolutePath());
 	}
 }
