@@ -67,16 +67,15 @@ public class H264DecodecLoad {
 	                       
 	                // A missing resource makes read throw; the warning is logged and System.load
 	                // still runs on the empty or stale file.
-	                InputStream inputstream = myClass.getResourceAsStream(classPathForFindFile);
-	                OutputStream outputstream = new FileOutputStream(libFile);
+	                try (InputStream inputstream = myClass.getResourceAsStream(classPathForFindFile);
+	                     OutputStream outputstream = new FileOutputStream(libFile)) {
 	                int count = 0;
 	                byte[] arrayOfByte = new byte[4096];
 	                        
 	                while ((count = inputstream.read(arrayOfByte)) != -1)
 	                	outputstream.write(arrayOfByte, 0, count);
 	                        
-	                outputstream.close();
-	                inputstream.close();
+	                }
 	        } catch (Exception e) {
 	            loger.log(Level.WARNING, "there are some error in the read file!!");
 	        }
