@@ -60,9 +60,9 @@ public class H264DecodecLoad {
 	        try {
 	        	if(!libFile.exists())
 	        	{
-	        		boolean craeteRet = libFile.createNewFile();
+	        		boolean createRet = libFile.createNewFile();
 	              
-	              loger.log(Level.INFO, "create file:" +craeteRet);
+	              loger.log(Level.INFO, "create file:" +createRet);
 	        	}
 	                       
 	                // A missing resource makes read throw; the warning is logged and System.load
