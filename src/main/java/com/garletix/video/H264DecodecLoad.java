@@ -27,12 +27,9 @@ public class H264DecodecLoad {
     	int libNum = 1;
     	String[] fileNames=new  String[libNum];
     	fileNames[0] = "libffmpeg.so";
-    	String mDirPath = "";
+    	String mDirPath = libDir;
     	String path = "/h264lib";
-    	Class myClass=H264DecodecLoad.class;
-        
-    	mDirPath = libDir;
-    	
+
         File fileDir = new File(mDirPath + "/");
         if(!fileDir.exists())
         {
@@ -67,7 +64,7 @@ public class H264DecodecLoad {
 	                       
 	                // A missing resource makes read throw; the warning is logged and System.load
 	                // still runs on the empty or stale file.
-	                try (InputStream inputstream = myClass.getResourceAsStream(classPathForFindFile);
+	                try (InputStream inputstream = H264DecodecLoad.class.getResourceAsStream(classPathForFindFile);
 	                     OutputStream outputstream = new FileOutputStream(libFile)) {
 	                int count = 0;
 	                byte[] arrayOfByte = new byte[4096];
